@@ -1,0 +1,5 @@
+package net.minecraft.world.item.component;
+
+/** Stand-in for Minecraft's DyedItemColor component. */
+public record DyedItemColor(int rgb, boolean showInTooltip) {
+}
