@@ -12,14 +12,15 @@ public class Font {
     public final int lineHeight = 9;
 
     public int width(String text) {
-        int[] count = {0};
-        FormattedCharSequence.of(text, 0, text.length()).accept((index, style, c) -> ++count[0] > 0);
-        return count[0] * ADVANCE;
+        return width(FormattedCharSequence.of(text, 0, text.length()));
     }
 
     public int width(FormattedCharSequence text) {
         int[] count = {0};
-        text.accept((index, style, c) -> ++count[0] > 0);
+        text.accept((index, style, c) -> {
+            count[0]++;
+            return true;
+        });
         return count[0] * ADVANCE;
     }
 

@@ -44,7 +44,7 @@ public class Screen {
     }
 
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        for (AbstractWidget child : List.copyOf(children)) {
+        for (AbstractWidget child : children) {
             child.render(guiGraphics, mouseX, mouseY, partialTick);
         }
     }
@@ -54,6 +54,7 @@ public class Screen {
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        // A click may open another screen, which lays this one out anew.
         for (AbstractWidget child : List.copyOf(children)) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
                 setFocused(child);
