@@ -304,17 +304,6 @@ public class TableOfContentsWidget extends AbstractWidget {
             return true;
         }
 
-        if (keyCode == 32) { // Espace
-            if (titleInput != null && titleInput.isFocused()) {
-                titleInput.charTyped(' ', modifiers);
-                return true;
-            }
-            if (pageInput != null && pageInput.isFocused()) {
-                pageInput.charTyped(' ', modifiers);
-                return true;
-            }
-        }
-        
         // Déléguer explicitement à la boîte focalisée
         if (titleInput != null && titleInput.isFocused()) {
             titleInput.keyPressed(keyCode, scanCode, modifiers);

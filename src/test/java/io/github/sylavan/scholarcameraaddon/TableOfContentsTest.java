@@ -52,13 +52,17 @@ class TableOfContentsTest {
         minecraft.click(screen.getGuiLeft() + 30, screen.getGuiTop() + 25, 0);
 
         minecraft.click(screen.getGuiLeft() + 306, screen.getGuiTop() + 103, 0);
-        type("Intro");
+        // As the game delivers each key: its press, then its character.
+        "Chapter one".chars().forEach(c -> {
+            minecraft.pressKey(Character.toUpperCase(c), 0);
+            minecraft.typeChar((char) c);
+        });
         minecraft.pressKey(258, 0);
         minecraft.pressKey(259, 0);
         type("2");
         minecraft.pressKey(257, 0);
 
-        assertEquals(List.of(Filterable.passThrough("Contents[goto:2|Intro]\n"), Filterable.passThrough("Other")),
+        assertEquals(List.of(Filterable.passThrough("Contents[goto:2|Chapter one]\n"), Filterable.passThrough("Other")),
             book.get(DataComponents.WRITABLE_BOOK_CONTENT).pages());
     }
 
