@@ -10,6 +10,7 @@ import io.github.mortuusars.scholar.client.gui.widget.textbox.text.Char;
 import io.github.mortuusars.scholar.client.gui.widget.textbox.text.FormattedString;
 import io.github.mortuusars.scholar.client.gui.widget.textbox.text.FormattedStringEditor;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -25,7 +26,8 @@ public class MultiPagePaster {
 
     /**
      * Returns true when the paste was handled here. Returns false when there is no focused box,
-     * the clipboard is empty, or reading it failed, so that Scholar's own paste runs.
+     * the clipboard is empty, reading it failed, or the book's 100 pages cannot hold the text, so
+     * that Scholar's own paste runs.
      */
     public static boolean pasteMultiPage(SpreadBookEditScreen screen, boolean withFormatting) {
         SpreadBookEditScreenAccessor acc = (SpreadBookEditScreenAccessor) screen;
@@ -102,7 +104,9 @@ public class MultiPagePaster {
         int startPageIndex = side.getPageIndexFromSpread(currentSpread);
 
         List<String> pages = acc.getPages();
-        
+        // Put back when the book cannot hold the text, so that no page is changed.
+        List<String> pagesBefore = new ArrayList<>(pages);
+
         // Ensure we have enough pages
         while (pages.size() <= startPageIndex) {
             pages.add("");
@@ -131,12 +135,9 @@ public class MultiPagePaster {
 
         // Distribute to subsequent pages
         int currentPageIdx = startPageIndex + 1;
-        // Pages stop at index 99, and any remaining text is dropped. If a single character fits on
-        // no page, the index never advances and empty pages are written until this cap.
-        while (incomingIdx < incoming.length() && currentPageIdx < 100) {
-            if (currentPageIdx >= pages.size()) {
-                pages.add("");
-            }
+        // The book holds at most 100 pages. If a single character fits on no page, the index never
+        // advances and empty pages are added until this cap.
+        while (incomingIdx < incoming.length() && pages.size() < 100) {
             FormattedString pageContent = new FormattedString();
             while (incomingIdx < incoming.length()) {
                 pageContent.add((Char) incoming.get(incomingIdx));
@@ -146,9 +147,14 @@ public class MultiPagePaster {
                 }
                 incomingIdx++;
             }
-            // Existing later pages are overwritten rather than pushed back.
-            pages.set(currentPageIdx, pageContent.toString());
+            // Existing later pages are pushed back behind the new one.
+            pages.add(currentPageIdx, pageContent.toString());
             currentPageIdx++;
+        }
+        if (incomingIdx < incoming.length()) {
+            pages.clear();
+            pages.addAll(pagesBefore);
+            return false;
         }
 
         acc.setBookModified(true);

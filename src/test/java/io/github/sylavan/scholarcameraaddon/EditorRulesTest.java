@@ -64,7 +64,7 @@ class EditorRulesTest {
     }
 
     @Test
-    void ctrlVSpillsWhatDoesNotFitOntoTheFollowingPagesWithTheTextAfterTheCursorBehindIt() {
+    void ctrlVSpillsWhatDoesNotFitOntoNewPagesWithTheTextAfterTheCursorAndTheLaterPagesBehindIt() {
         SpreadBookScreen screen = openEditorOn("Start", "Old second page");
         focusLeftPage(screen);
         for (int i = 0; i < 3; i++) {
@@ -75,8 +75,9 @@ class EditorRulesTest {
         assertTrue(minecraft.pressKey(V, CTRL));
 
         List<String> pages = pages(screen);
-        assertEquals(3, pages.size());
-        assertEquals("St" + LONG_TEXT + "art", String.join("", pages));
+        assertEquals(4, pages.size());
+        assertEquals("St" + LONG_TEXT + "art", String.join("", pages.subList(0, 3)));
+        assertEquals("Old second page", pages.get(3));
         Predicate<String> fits = FormattedStringEditor.Validator.fitInDimensions(minecraft.font, 114, 128);
         for (String page : pages.subList(0, 2)) {
             assertTrue(fits.test(page));
@@ -112,7 +113,7 @@ class EditorRulesTest {
     }
 
     @Test
-    void aSpillingPasteStopsAtPage100() {
+    void aSpillingPasteThatTheBooks100PagesCannotHoldChangesNoPage() {
         List<String> book = new ArrayList<>(Collections.nCopies(99, ""));
         SpreadBookScreen screen = openEditorOn(book.toArray(String[]::new));
         screen.setSpread(49);
@@ -120,14 +121,13 @@ class EditorRulesTest {
         focusLeftPage(screen);
         minecraft.keyboardHandler.setClipboard(LONG_TEXT + LONG_TEXT + LONG_TEXT);
 
-        minecraft.pressKey(V, CTRL);
+        assertFalse(minecraft.pressKey(V, CTRL));
 
-        assertEquals(100, pages(screen).size());
-        assertTrue((pages(screen).get(98) + pages(screen).get(99)).length() < LONG_TEXT.length() * 3);
+        assertEquals(book, pages(screen));
     }
 
     @Test
-    void unsignedSavesWithin900MsOfTheLastOneAreDroppedButSigningAlwaysSaves() throws Exception {
+    void anUnsignedSaveWithin900MsOfTheLastOneWaitsForThemToPassEvenAfterClosingButSigningDoesNot() throws Exception {
         SpreadBookScreen screen = openEditorOn("");
         focusLeftPage(screen);
         minecraft.keyboardHandler.setClipboard("a");
@@ -137,15 +137,18 @@ class EditorRulesTest {
         assertEquals(List.of("aa"), pages(screen));
         assertEquals(List.of("a"), savedPages());
 
+        minecraft.pressKey(256, 0);
         Thread.sleep(950);
-        minecraft.pressKey(V, CTRL);
-        assertEquals(List.of("aaa"), savedPages());
+        minecraft.render();
+        assertEquals(List.of("aa"), savedPages());
 
+        minecraft.setScreen(screen);
+        focusLeftPage(screen);
         minecraft.pressKey(V, CTRL);
         ((SpreadBookEditScreenAccessor) screen).invokeSaveChanges(true, "Signed");
         ItemStack signed = minecraft.player.getItemInHand(InteractionHand.MAIN_HAND);
         assertTrue(signed.is(Items.WRITTEN_BOOK));
-        assertEquals("aaaa", signed.get(DataComponents.WRITTEN_BOOK_CONTENT).pages().get(0).raw().getString());
+        assertEquals("aaa", signed.get(DataComponents.WRITTEN_BOOK_CONTENT).pages().get(0).raw().getString());
     }
 
     @Test

@@ -96,21 +96,25 @@ class TableOfContentsTest {
     }
 
     @Test
-    void aLinkInTheEditorIsDrawnAsALinkAndTurnsToItsPage() {
-        Host.give(0, Host.writableBook("[goto:5|Chapter]\nText"));
+    void linksInTheEditorAreDrawnAsLinksAndOnlyTheirOwnLinesTurnToTheirPage() {
+        // The first tag wraps onto the line that holds the second.
+        Host.give(0, Host.writableBook("Text\n[goto:5|Chapter one] [goto:2|B]"));
         SpreadBookScreen screen = Host.openEditor();
         int boxX = screen.getGuiLeft() + 22;
-        int boxY = screen.getGuiTop() + 21;
+        int boxY = screen.getGuiTop() + 21 + 9;
 
         BufferedImage image = minecraft.render();
         assertEquals(LINK_BLUE, image.getRGB(boxX + 1, boxY + 1));
         assertEquals(LINK_BLUE, image.getRGB(boxX + 1, boxY + 8));
-        assertEquals(HINT_GRAY, image.getRGB(boxX + 8 * 6 + 1, boxY + 1));
+        assertEquals(HINT_GRAY, image.getRGB(boxX + 12 * 6 + 1, boxY + 1));
+        assertEquals(LINK_BLUE, image.getRGB(boxX + 18 * 6 + 1, boxY + 1));
 
+        minecraft.click(boxX + 5, boxY - 9 + 4, 0);
+        assertEquals(0, spread(screen));
         minecraft.click(boxX + 5, boxY + 4, 0);
 
         assertEquals(2, spread(screen));
-        assertEquals(List.of("[goto:5|Chapter]\nText", "", "", "", ""), ((SpreadBookEditScreenAccessor) screen).getPages());
+        assertEquals(List.of("Text\n[goto:5|Chapter one] [goto:2|B]", "", "", "", ""), ((SpreadBookEditScreenAccessor) screen).getPages());
     }
 
     @Test
@@ -129,10 +133,10 @@ class TableOfContentsTest {
     }
 
     @Test
-    void linksInTheViewScreenTurnToTheirPageUnlessTheyHaveNoNumber() {
+    void linksInTheViewScreenTurnToTheirPageUnlessTheyHaveNoNumberWithBlankLinesTakingNone() {
         ItemStack written = new ItemStack(Items.WRITTEN_BOOK, 1);
         written.set(DataComponents.WRITTEN_BOOK_CONTENT, new WrittenBookContent("Guide", List.of(
-            Filterable.passThrough(Component.literal("[goto:Nowhere]\n[goto:4|Four]")),
+            Filterable.passThrough(Component.literal("[goto:Nowhere]\n\n[goto:4|Four]")),
             Filterable.passThrough(Component.literal("Two")),
             Filterable.passThrough(Component.literal("Three")),
             Filterable.passThrough(Component.literal("Four")))));

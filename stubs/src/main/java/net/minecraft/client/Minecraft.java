@@ -2,6 +2,9 @@ package net.minecraft.client;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -12,9 +15,10 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Stand-in for the Minecraft client, with its integrated server, as in single player. The window
  * is a fixed GUI size; click, pressKey and typeChar hand a player's input to the current screen
- * as the game's input handler does.
+ * as the game's input handler does. As an Executor it runs tasks on the game's thread, at the next
+ * frame.
  */
-public class Minecraft {
+public class Minecraft implements Executor {
     public static final int GUI_WIDTH = 480;
     public static final int GUI_HEIGHT = 270;
     private static final Minecraft INSTANCE = new Minecraft();
@@ -30,6 +34,7 @@ public class Minecraft {
     private final MinecraftServer server = new MinecraftServer();
     private int mouseX = -1;
     private int mouseY = -1;
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -44,6 +49,11 @@ public class Minecraft {
         if (screen != null) {
             screen.init(GUI_WIDTH, GUI_HEIGHT);
         }
+    }
+
+    @Override
+    public void execute(Runnable task) {
+        tasks.add(task);
     }
 
     public boolean click(double x, double y, int button) {
@@ -65,8 +75,14 @@ public class Minecraft {
         return screen != null && screen.charTyped(c, 0);
     }
 
-    /** Draws the current screen as it would appear, with the mouse where it last clicked. */
+    /**
+     * A frame: runs the waiting tasks, then draws the current screen as it would appear, with the
+     * mouse where it last clicked.
+     */
     public BufferedImage render() {
+        for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
+            task.run();
+        }
         GuiGraphics graphics = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT);
         if (screen != null) {
             screen.render(graphics, mouseX, mouseY, 0);

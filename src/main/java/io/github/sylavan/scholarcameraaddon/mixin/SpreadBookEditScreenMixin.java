@@ -18,6 +18,9 @@ import net.minecraft.client.gui.components.WidgetSprites;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -44,6 +47,8 @@ public abstract class SpreadBookEditScreenMixin extends SpreadBookScreen {
      * passes.
      */
     @Unique private long scholarCameraAddon$lastSavePacketTime = 0;
+    /** Whether a held-back unsigned save is already waiting to be sent. */
+    @Unique private boolean scholarCameraAddon$savePending;
 
     /**
      * Exists only so the class compiles against SpreadBookScreen's constructor.
@@ -125,14 +130,22 @@ public abstract class SpreadBookEditScreenMixin extends SpreadBookScreen {
 
     @Inject(method = "saveChanges", at = @At("HEAD"), cancellable = true)
     private void onSaveChanges(boolean sign, String title, CallbackInfo ci) {
-        // Signing saves are never throttled. Example: with unsigned saves at 1000, 1500 and 1950
-        // ms, the second is dropped (500 < 900) and the third passes (950 >= 900).
+        // Signing saves are never throttled. Example: with unsigned saves at 1000, 1500 and 2000
+        // ms, the second is held back and sent at 1900, so the third is held back too.
         if (!sign) {
             long now = System.currentTimeMillis();
             // Limiter les sauvegardes sans signature à une toutes les 900 ms
             if (now - scholarCameraAddon$lastSavePacketTime < 900) {
-                // Cancelling at HEAD skips the whole original save. A dropped save is not retried
-                // here.
+                // Cancelling at HEAD skips the whole original save. It is sent on the game's thread
+                // once the 900 ms are over, even if the screen has closed by then, so that the last
+                // edits are not lost.
+                if (!scholarCameraAddon$savePending) {
+                    scholarCameraAddon$savePending = true;
+                    CompletableFuture.delayedExecutor(900 - (now - scholarCameraAddon$lastSavePacketTime), TimeUnit.MILLISECONDS, Minecraft.getInstance()).execute(() -> {
+                        scholarCameraAddon$savePending = false;
+                        ((SpreadBookEditScreenAccessor) this).invokeSaveChanges(false, null);
+                    });
+                }
                 ci.cancel();
                 return;
             }
@@ -246,11 +259,13 @@ public abstract class SpreadBookEditScreenMixin extends SpreadBookScreen {
                     if (!cache.getLines().get(startLine).renderedString().contains("[goto:")) startLine = clickedLineIdx;
 
                     StringBuilder tagBuilder = new StringBuilder();
-                    // Lines are joined until a ']' appears, which rebuilds a tag that wrapping
-                    // split across lines.
+                    // Lines are joined until a ']' closes the tag that the first line opens, which
+                    // rebuilds a tag that wrapping split across lines. A line that opens no tag is
+                    // read alone, so a tag on a later line is not followed.
                     for (int j = startLine; j < cache.getLines().size(); j++) {
                         tagBuilder.append(cache.getLines().get(j).renderedString());
-                        if (tagBuilder.toString().contains("]")) break;
+                        int open = tagBuilder.indexOf("[goto:");
+                        if (open == -1 || tagBuilder.indexOf("]", open) != -1) break;
                     }
                     String fullTag = tagBuilder.toString();
                     int startTag = fullTag.indexOf("[goto:");

@@ -177,7 +177,8 @@ public abstract class SpreadBookViewScreenMixin extends SpreadBookScreen {
                 }
             } else {
                 List<FormattedCharSequence> splitLines = this.font.split(Component.literal(paragraph), 114);
-                lineCount = Math.max(1, splitLines.size());
+                // As drawn: a blank paragraph wraps into no line, so it takes none.
+                lineCount = splitLines.size();
             }
             curLine += lineCount;
         }

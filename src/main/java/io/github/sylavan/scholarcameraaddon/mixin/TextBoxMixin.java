@@ -102,34 +102,49 @@ public abstract class TextBoxMixin {
                 StringBuilder tagContent = new StringBuilder();
                 int startLine = lineIdx;
                 int endLine = lineIdx;
+                int spanLength = -1;
 
-                // Scan for closing bracket across lines
+                // Scan for closing bracket across lines. The span first ends at the ']' that closes
+                // the first tag, not at one in the text before it. It grows while a later tag in it
+                // is still open, up to the line that closes that tag, if any.
                 for (int j = lineIdx; j < lines.size(); j++) {
                     tagContent.append(lines.get(j).renderedString());
-                    if (tagContent.toString().contains("]")) {
+                    boolean lastClosed = tagContent.indexOf("]", tagContent.lastIndexOf("[goto:")) != -1;
+                    if (lastClosed || spanLength == -1 && tagContent.indexOf("]", tagContent.indexOf("[goto:")) != -1) {
                         endLine = j;
+                        spanLength = tagContent.length();
+                    }
+                    if (lastClosed) {
                         break;
                     }
                 }
 
-                String combined = tagContent.toString();
+                String combined = spanLength == -1 ? tagContent.toString() : tagContent.substring(0, spanLength);
                 // "[goto:" is 6 characters, hence the +6 below.
                 int startTag = combined.indexOf("[goto:");
                 int endTag = combined.indexOf("]", startTag);
                 if (startTag != -1 && endTag != -1) {
-                    String beforeTag = combined.substring(0, startTag);
-                    String insideTag = combined.substring(startTag + 6, endTag);
-                    String afterTag = combined.substring(endTag + 1);
+                    String fullReplaced = "";
+                    // Each tag in the span becomes a link in turn, so a span may hold several.
+                    while (startTag != -1 && endTag != -1) {
+                        String beforeTag = combined.substring(0, startTag);
+                        String insideTag = combined.substring(startTag + 6, endTag);
+                        String afterTag = combined.substring(endTag + 1);
 
-                    int pipe = insideTag.indexOf('|');
-                    // With no pipe the page number is empty and the whole tag content becomes the
-                    // title.
-                    String pageNum = pipe != -1 ? insideTag.substring(0, pipe) : "";
-                    String title = pipe != -1 ? insideTag.substring(pipe + 1) : insideTag;
-                    // Section-sign codes set blue and underline for the title, then dark gray for
-                    // the page hint, with a reset after each.
-                    String formattedLink = "§9§n" + title + "§r §8(p." + pageNum + ")§r";
-                    String fullReplaced = beforeTag + formattedLink + afterTag;
+                        int pipe = insideTag.indexOf('|');
+                        // With no pipe the page number is empty and the whole tag content becomes
+                        // the title.
+                        String pageNum = pipe != -1 ? insideTag.substring(0, pipe) : "";
+                        String title = pipe != -1 ? insideTag.substring(pipe + 1) : insideTag;
+                        // Section-sign codes set blue and underline for the title, then dark gray
+                        // for the page hint, with a reset after each.
+                        String formattedLink = "§9§n" + title + "§r §8(p." + pageNum + ")§r";
+                        fullReplaced += beforeTag + formattedLink;
+                        combined = afterTag;
+                        startTag = combined.indexOf("[goto:");
+                        endTag = combined.indexOf("]", startTag);
+                    }
+                    fullReplaced += combined;
 
                     // Now wrap the full replaced text instead of dumping it on a single line
                     int availableWidth = textBox.getWidth();

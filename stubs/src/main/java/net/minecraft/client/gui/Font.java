@@ -24,10 +24,11 @@ public class Font {
         return count[0] * ADVANCE;
     }
 
+    /** The wrapped lines of text; an empty text has none, as in the game. */
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
         String string = text.getString();
         List<FormattedCharSequence> lines = new ArrayList<>();
-        for (int[] line : wrap(string, maxWidth)) {
+        for (int[] line : string.isEmpty() ? List.<int[]>of() : wrap(string, maxWidth)) {
             lines.add(FormattedCharSequence.of(string, line[0], line[1]));
         }
         return lines;
