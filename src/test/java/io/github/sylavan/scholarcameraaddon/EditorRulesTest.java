@@ -138,7 +138,7 @@ class EditorRulesTest {
         assertEquals(List.of("a"), savedPages());
 
         minecraft.pressKey(256, 0);
-        Thread.sleep(950);
+        Thread.sleep(1000);
         minecraft.render();
         assertEquals(List.of("aa"), savedPages());
 
