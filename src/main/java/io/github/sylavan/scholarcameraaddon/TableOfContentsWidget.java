@@ -12,6 +12,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Modal overlay that covers the whole parent screen and builds a "[goto:X|Title]" line, which is
@@ -277,19 +278,19 @@ public class TableOfContentsWidget extends AbstractWidget {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!this.visible) return false;
 
-        if (keyCode == 256) { // Esc
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             close();
             return true;
         }
 
         // Enter inserts the entry whichever box has focus.
-        if (keyCode == 257 || keyCode == 335) { // Entrée (Classique ou KP Enter)
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             applyInsert();
             return true;
         }
 
         // If neither box has focus, Tab changes nothing but is still consumed.
-        if (keyCode == 258) { // Tab
+        if (keyCode == GLFW.GLFW_KEY_TAB) {
             if (titleInput!=null && titleInput.isFocused()) {
                 titleInput.setFocused(false);
                 if (pageInput!=null) {
