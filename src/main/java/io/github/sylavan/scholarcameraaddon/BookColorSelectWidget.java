@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.DyedItemColor;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -266,8 +267,7 @@ public class BookColorSelectWidget extends AbstractWidget {
                 if (mc.player.getItemInHand(InteractionHand.MAIN_HAND) == bookStack) {
                     slot = mc.player.getInventory().selected;
                 } else if (mc.player.getItemInHand(InteractionHand.OFF_HAND) == bookStack) {
-                    // Slot 40 is the off-hand index in the player inventory.
-                    slot = 40;
+                    slot = Inventory.SLOT_OFFHAND;
                 } else {
                     // Only the hotbar, slots 0 to 8, is searched.
                     for (int i = 0; i < 9; i++) {

@@ -64,7 +64,7 @@ public class ScholarCameraAddon {
         // source fails with a command error. With a selector, each matched player is processed.
         dispatcher.register(
             Commands.literal("unsign")
-                .requires(source -> source.hasPermission(2)) // Requires operating permissions
+                .requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .executes(context -> unsignBook(context.getSource(), Collections.singleton(context.getSource().getPlayerOrException())))
                 .then(Commands.argument("targets", EntityArgument.players())
                     .executes(context -> unsignBook(context.getSource(), EntityArgument.getPlayers(context, "targets")))

@@ -6,6 +6,8 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
 /** Stand-in for Minecraft's Commands: builders typed for command sources. */
 public final class Commands {
+    public static final int LEVEL_GAMEMASTERS = 2;
+
     private Commands() {}
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

@@ -16,6 +16,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.DyedItemColor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.LecternBlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -61,16 +62,16 @@ public record SetBookColorC2SP(int slot, Optional<BlockPos> lecternPos, int colo
                         if (!book.isEmpty() && (book.is(Items.WRITABLE_BOOK) || book.is(Items.WRITTEN_BOOK))) {
                             applyColorToStack(book, payload.color());
                             lectern.setChanged();
-                            // Flag 3 notifies neighbours and sends the change to clients, so
+                            // UPDATE_ALL notifies neighbours and sends the change to clients, so
                             // viewers see the new color.
-                            serverPlayer.level().sendBlockUpdated(pos, lectern.getBlockState(), lectern.getBlockState(), 3);
+                            serverPlayer.level().sendBlockUpdated(pos, lectern.getBlockState(), lectern.getBlockState(), Block.UPDATE_ALL);
                         }
                     }
                 } else {
                     int slot = payload.slot();
                     // Only hotbar slots 0 to 8 and the offhand slot are accepted; all other slots
                     // are ignored.
-                    if (Inventory.isHotbarSlot(slot) || slot == 40) { // slot 40 is offhand
+                    if (Inventory.isHotbarSlot(slot) || slot == Inventory.SLOT_OFFHAND) {
                         ItemStack stack = serverPlayer.getInventory().getItem(slot);
                         if (!stack.isEmpty() && (stack.is(Items.WRITABLE_BOOK) || stack.is(Items.WRITTEN_BOOK))) {
                             applyColorToStack(stack, payload.color());
