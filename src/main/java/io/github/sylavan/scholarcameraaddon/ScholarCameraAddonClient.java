@@ -8,7 +8,9 @@ import io.github.mortuusars.scholar.book.Spread;
 import io.github.mortuusars.scholar.client.gui.screen.edit.SpreadBookEditScreen;
 
 import java.util.List;
+import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -26,13 +28,13 @@ public class ScholarCameraAddonClient {
      * Replaces the current screen with a separate selection screen.
      */
     public static void openPhotoSelectScreen(SpreadBookEditScreen parent, Spread.Side side, int cursorPos) {
-        net.minecraft.client.Minecraft.getInstance().setScreen(new PhotoSelectScreen(parent, side, cursorPos));
+        Minecraft.getInstance().setScreen(new PhotoSelectScreen(parent, side, cursorPos));
     }
     
     /**
      * Converts formatted text to plain text
      */
-    public static String getPlainText(net.minecraft.util.FormattedCharSequence sequence) {
+    public static String getPlainText(FormattedCharSequence sequence) {
         // Keeps every code point in order and drops styling. Returning true continues the
         // iteration to the end.
         StringBuilder builder = new StringBuilder();
@@ -46,7 +48,7 @@ public class ScholarCameraAddonClient {
     /**
      * Custom renderer for photos
      */
-    public static void renderPhoto(GuiGraphics guiGraphics, java.util.UUID uuid, int x, int y, String description) {
+    public static void renderPhoto(GuiGraphics guiGraphics, UUID uuid, int x, int y, String description) {
         ResourceLocation location = TextureCache.instance().getImage(uuid);
 
         // Dimensions
@@ -68,14 +70,14 @@ public class ScholarCameraAddonClient {
         int photoWidth = 96;
         int photoHeight = 72;
         
-        Font font = net.minecraft.client.Minecraft.getInstance().font;
+        Font font = Minecraft.getInstance().font;
 
         if (location == null) {
             guiGraphics.fill(photoX, photoY, photoX + photoWidth, photoY + photoHeight, 0xFF303030);
             String loadingText = "Loading...";
             guiGraphics.drawString(font, loadingText, 
                 photoX + (photoWidth - font.width(loadingText)) / 2, 
-                photoY + (photoHeight - 9) / 2, 
+                photoY + (photoHeight - font.lineHeight) / 2, 
                 0xFF808080, false);
         } else {
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -86,7 +88,7 @@ public class ScholarCameraAddonClient {
         // Description render
         if (description != null && !description.isEmpty()) {
             // Wraps to 96 px, the photo's width.
-            List<net.minecraft.util.FormattedCharSequence> descLines = font.split(
+            List<FormattedCharSequence> descLines = font.split(
                 Component.literal(description), 
                 frameWidth - 10
             );

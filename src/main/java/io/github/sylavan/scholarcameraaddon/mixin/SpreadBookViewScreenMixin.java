@@ -8,6 +8,7 @@ import io.github.mortuusars.scholar.client.gui.screen.view.SpreadBookViewScreen;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -93,7 +94,7 @@ public abstract class SpreadBookViewScreenMixin extends SpreadBookScreen {
                                 // number is shown empty.
                                 String pageNum = pipe != -1 ? inner.substring(0, pipe) : "";
                                 String title = pipe != -1 ? inner.substring(pipe + 1) : inner;
-                                String display = net.minecraft.ChatFormatting.BLUE + "" + net.minecraft.ChatFormatting.UNDERLINE + title + net.minecraft.ChatFormatting.RESET + " " + net.minecraft.ChatFormatting.DARK_GRAY + "(p." + pageNum + ")" + net.minecraft.ChatFormatting.RESET;
+                                String display = ChatFormatting.BLUE + "" + ChatFormatting.UNDERLINE + title + ChatFormatting.RESET + " " + ChatFormatting.DARK_GRAY + "(p." + pageNum + ")" + ChatFormatting.RESET;
                                 // 114 px is the page text width, the same value mouseClicked uses
                                 // for its hit test.
                                 List<FormattedCharSequence> splitLines = this.font.split(Component.literal(display), 114);
@@ -157,7 +158,7 @@ public abstract class SpreadBookViewScreenMixin extends SpreadBookScreen {
                 String pageNum = pipe != -1 ? inner.substring(0, pipe) : "";
                 String title = pipe != -1 ? inner.substring(pipe + 1) : inner;
 
-                String display = net.minecraft.ChatFormatting.BLUE + "" + net.minecraft.ChatFormatting.UNDERLINE + title + net.minecraft.ChatFormatting.RESET + " " + net.minecraft.ChatFormatting.DARK_GRAY + "(p." + pageNum + ")" + net.minecraft.ChatFormatting.RESET;
+                String display = ChatFormatting.BLUE + "" + ChatFormatting.UNDERLINE + title + ChatFormatting.RESET + " " + ChatFormatting.DARK_GRAY + "(p." + pageNum + ")" + ChatFormatting.RESET;
                 List<FormattedCharSequence> splitLines = this.font.split(Component.literal(display), 114);
                 lineCount = Math.max(1, splitLines.size());
 
