@@ -6,7 +6,6 @@ import io.github.sylavan.scholarcameraaddon.mixin.TextBoxAccessor;
 import io.github.mortuusars.scholar.book.Spread;
 import io.github.mortuusars.scholar.client.gui.screen.edit.SpreadBookEditScreen;
 import io.github.mortuusars.scholar.client.gui.widget.textbox.TextBox;
-import io.github.mortuusars.scholar.client.gui.widget.textbox.text.Char;
 import io.github.mortuusars.scholar.client.gui.widget.textbox.text.FormattedString;
 import io.github.mortuusars.scholar.client.gui.widget.textbox.text.FormattedStringEditor;
 
@@ -123,7 +122,7 @@ public class MultiPagePaster {
         // Characters are added greedily, one at a time. The first one that makes the page overflow
         // is removed and becomes the first character of the next page.
         while (incomingIdx < incoming.length()) {
-            startPageContent.add((Char) incoming.get(incomingIdx));
+            startPageContent.add(incoming.get(incomingIdx));
             if (!validator.test(startPageContent.toString())) {
                 startPageContent.remove(startPageContent.size() - 1);
                 break;
@@ -140,7 +139,7 @@ public class MultiPagePaster {
         while (incomingIdx < incoming.length() && pages.size() < 100) {
             FormattedString pageContent = new FormattedString();
             while (incomingIdx < incoming.length()) {
-                pageContent.add((Char) incoming.get(incomingIdx));
+                pageContent.add(incoming.get(incomingIdx));
                 if (!validator.test(pageContent.toString())) {
                     pageContent.remove(pageContent.size() - 1);
                     break;

@@ -228,7 +228,6 @@ public abstract class SpreadBookEditScreenMixin extends SpreadBookScreen {
         // A left click on a page line looks for a [goto:N|title] tag there and jumps to page N.
         // Any other click goes to the original handler.
         if (button == 0) {
-            SpreadBookEditScreen screen = (SpreadBookEditScreen) (Object) this;
             SpreadBookEditScreenAccessor accessor = (SpreadBookEditScreenAccessor) this;
             TextBox targetBox = null;
             if (accessor.getLeftPageTextBox() != null && accessor.getLeftPageTextBox().isMouseOver(mouseX, mouseY)) {
