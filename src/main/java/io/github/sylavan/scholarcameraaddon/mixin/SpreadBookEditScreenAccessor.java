@@ -36,7 +36,7 @@ public interface SpreadBookEditScreenAccessor {
     boolean isBookModified();
 
     @Invoker("saveChanges")
-    void invokeSaveChanges(boolean b, String str);
+    void invokeSaveChanges(boolean sign, String title);
 
     @Invoker("setTextBoxes")
     void invokeSetTextBoxes(boolean b);
